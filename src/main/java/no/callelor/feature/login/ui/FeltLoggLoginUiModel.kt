@@ -1,0 +1,14 @@
+package no.callelor.feature.login.ui
+
+/**
+ * Holds both step models at once; errorMessage and impersonateUserIntent may be null.
+ */
+data class FeltLoggLoginUiModel(
+    val header: String,
+    val errorMessage: String?,
+    val currentUserState: InputStep,
+
+    val identifierInput: IdentifierInput,
+    val codeInput: CodeInput,
+    val impersonateUserIntent: ImpersonateUser?,
+)
