@@ -21,7 +21,7 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
-import no.callelor.common.model.contact.ContactType
+import no.callelor.common.model.ContactModel.ContactType
 import no.callelor.designsystem.android.theme.components.SegmentedButtonStyle
 import no.callelor.feature.login.ContactTypeChangedAction
 import no.callelor.feature.login.EmailChangedAction
@@ -126,7 +126,7 @@ private fun onConfirmClicked(onAction: (LoginAction) -> Unit, loginModel: LoginU
 private fun notifyFieldSubmitted(onAction: (LoginAction) -> Unit, loginModel: LoginUiModel, text: String) {
     onAction(
                                 FieldSubmittedAction(
-                                    loginModel.identifierInput.input.value,
+                                    loginModel.identifierInput.input.inputText,
                                     text,
                                     loginModel.identifierInput.contactType,
                                 )
@@ -177,11 +177,11 @@ private fun ContactInputContent(
                     ContactType.MobileNumber -> KeyboardType.e()
                     ContactType.Email -> KeyboardType.f()
                 }
-                IdentifierInputField(
-                    inputModel = loginModel.identifierInput.input,
+                ContactForm(
+                    fieldModel = loginModel.identifierInput.input,
                     keyboardType = keyboardType,
-                    onTextChanged = { notifyInputChanged(onAction, it) },
-                    onTextSubmitted = { submitIfValid(loginModel, onAction, it) },
+                    onTextChange = { notifyInputChanged(onAction, it) },
+                    onCompleted = { submitIfValid(loginModel, onAction, it) },
                 )
                 ConfirmButton(
                     buttonModel = loginModel.identifierInput.button,
@@ -206,12 +206,12 @@ private fun ContactInputContent(
                 }
                 // Edits to the code field are sent as EmailChangedAction whatever the contact type
                 // is.
-                CodeInputField(
+                ContactForm(
                     modifier = fieldModifier,
-                    inputModel = loginModel.codeInput.input,
+                    fieldModel = loginModel.codeInput.input,
                     keyboardType = KeyboardType.d(),
-                    onTextChanged = { notifyEmailChanged(onAction, it) },
-                    onTextSubmitted = { notifyFieldSubmitted(onAction, loginModel, it) },
+                    onTextChange = { notifyEmailChanged(onAction, it) },
+                    onCompleted = { notifyFieldSubmitted(onAction, loginModel, it) },
                 )
                 ConfirmButton(
                     buttonModel = loginModel.codeInput.button,

@@ -15,7 +15,7 @@ import no.callelor.common.Logger
 import no.callelor.common.model.Resource
 import no.callelor.common.model.auth.AuthError
 import no.callelor.common.model.auth.Authenticator
-import no.callelor.common.model.auth.ContactType
+import no.callelor.common.model.ContactModel.ContactType
 import no.callelor.common.model.data.DataSource
 import no.callelor.common.model.impersonation.Impersonator
 import no.callelor.common.model.session.Session
@@ -137,8 +137,8 @@ class LoginRepository(
         if (!mutex.tryLock(null)) return
 
         try {
-            // Stays true for the whole attempt and is reset only on failure or by a later edit
-            // action.
+            // Stays true for the whole attempt and is reset on failure, once the code has been
+            // sent, or by a later edit action; it stays set after a successful login.
             impersonating = true
             errorFlow.emit(null)
             val result = authenticator.authenticate(
@@ -154,6 +154,11 @@ class LoginRepository(
                 messageFlow.emit("")
                 stepFlow.emit(InputStep.MobileInput)
                 errorFlow.emit(api.errorMessage(result, contactType))
+            } else if (stepFlow.value == InputStep.MobileInput) {
+                impersonating = false
+                stepFlow.emit(InputStep.CodeInput)
+            } else {
+                navigator.navigateToHome()
             }
         } finally {
             // Runs even when authenticate throws, so a failed attempt never blocks later submits.

@@ -1,10 +1,12 @@
 package no.callelor.feature.login.ui
 
+import no.callelor.feature.login.model.LoginAction
+
 /**
- * Carries its intent even when enabled is false; the two are independent.
+ * Carries its action even when enabled is false; the two are independent.
  */
 data class Button(
     val title: String,
     val enabled: Boolean,
-    val intent: ButtonIntent,
+    val action: LoginAction,
 )

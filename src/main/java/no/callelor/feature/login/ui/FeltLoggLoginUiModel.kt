@@ -1,5 +1,7 @@
 package no.callelor.feature.login.ui
 
+import no.callelor.feature.login.InputStep
+
 /**
  * Holds both step models at once; errorMessage and impersonateUserIntent may be null.
  */

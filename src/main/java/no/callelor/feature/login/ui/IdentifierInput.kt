@@ -3,14 +3,14 @@ package no.callelor.feature.login.ui
 import no.callelor.common.model.ContactModel
 
 /**
- * Keeps labels for both contact types whatever selectedType is set to.
+ * Keeps labels for both contact types whatever contactType is set to.
  */
 data class IdentifierInput(
-    val selectedType: ContactModel.ContactType,
-    val showMethodPicker: Boolean,
-    val mobileNumberLabel: String,
+    val contactType: ContactModel.ContactType,
+    val showContactTypeSelector: Boolean,
+    val mobileLabel: String,
     val emailLabel: String,
-    val info: String,
+    val description: String,
     val input: Input,
-    val codeButton: Button
+    val button: Button
 )

@@ -1,0 +1,7 @@
+package no.callelor.common
+
+object Logger {
+    fun e(tag: String, message: String) {
+        System.err.println("E/$tag: $message")
+    }
+}

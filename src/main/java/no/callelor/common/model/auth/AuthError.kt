@@ -1,0 +1,3 @@
+package no.callelor.common.model.auth
+
+enum class AuthError { Success, InvalidIdentifier, WrongCode }

@@ -1,0 +1,5 @@
+package no.callelor.feature.login2
+
+fun interface Navigator {
+    fun navigateToHome()
+}
