@@ -45,9 +45,9 @@ class LoginRepository(
     private val onLogout: () -> Unit = { }
 ) {
     private val tag = "AcmeLoginRepository"
-    // A plain field, not a flow: state picks up a new value only when one of the five combined
-    // flows emits afterwards.
-    private var impersonating = false
+    // Backed by a flow that state combines, so each change of the busy flag reaches the UI.
+    private val impersonatingFlow = MutableStateFlow(false)
+    private var impersonating by impersonatingFlow::value
     private val stepFlow = MutableStateFlow<InputStep>(InputStep.MobileInput)
     private val phoneNumberFlow = MutableStateFlow<ContactType>(ContactType.MobileNumber)
     private val errorFlow = MutableStateFlow<String?>(null)
@@ -60,8 +60,8 @@ class LoginRepository(
     val state: Flow<Resource<LoginUiModel>> = dataSource.contact
         .transformLatest { contact ->
             emitAll(
-                combine(stepFlow, phoneNumberFlow, passwordFlow, messageFlow, errorFlow) { step, contactType, input, code, error ->
-                    Resource.Success(LoginUiModel(contact, step, contactType, input, code, error, impersonating))
+                combine(stepFlow, phoneNumberFlow, passwordFlow, messageFlow, combine(errorFlow, impersonatingFlow, ::Pair)) { step, contactType, input, code, (error, busy) ->
+                    Resource.Success(LoginUiModel(contact, step, contactType, input, code, error, busy))
                 }
             )
         }

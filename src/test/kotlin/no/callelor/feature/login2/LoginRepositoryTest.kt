@@ -1,11 +1,18 @@
 package no.callelor.feature.login2
 
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import no.callelor.common.model.ContactModel
 import no.callelor.common.model.ContactModel.ContactType
 import no.callelor.common.model.Resource
+import no.callelor.common.model.auth.Authenticator
 import no.callelor.common.model.data.DataSource
 import no.callelor.common.model.impersonation.Impersonator
 import no.callelor.common.model.session.Session
@@ -32,6 +39,8 @@ class LoginRepositoryTest {
     private val mobile = "+4712345678"
     private val session = Session()
     private val service = SignInServiceStandIn(session)
+    /** While set, each attempt waits for it, as on a slow network. */
+    private var slowNetwork: CompletableDeferred<Unit>? = null
     private var homeVisits = 0
     private var userAtLogout: String? = "not called"
     private val repository = LoginRepository(
@@ -39,7 +48,10 @@ class LoginRepositoryTest {
         object : DataSource {
             override val contact = flowOf(ContactModel(ContactType.entries))
         },
-        service,
+        object : Authenticator by service {
+            override suspend fun authenticate(identifier: String, code: String, contactType: ContactType) =
+                slowNetwork?.await().let { service.authenticate(identifier, code, contactType) }
+        },
         session,
         Impersonator(),
         navigator = { homeVisits++ },
@@ -73,6 +85,22 @@ class LoginRepositoryTest {
         enterSentCode()
         assertEquals(1, homeVisits)
         assertEquals(mobile, session.user)
+    }
+
+    @Test
+    fun anOpenScreenIsBusyWhileTheCodeIsSentAndIdleAfterwards() = runBlocking {
+        val network = CompletableDeferred<Unit>().also { slowNetwork = it }
+        repository.handleAction(InputChangedAction(mobile))
+        val fieldEnabled = repository.state.map { (it as Resource.Success).data.identifierInput.input.enabled }
+            .distinctUntilChanged().produceIn(this)
+        assertTrue(fieldEnabled.receive())
+
+        val submit = launch { repository.handleAction(SubmitAction) }
+        assertFalse(withTimeout(5000) { fieldEnabled.receive() })
+        network.complete(Unit)
+        submit.join()
+        assertTrue(withTimeout(5000) { fieldEnabled.receive() })
+        fieldEnabled.cancel()
     }
 
     @Test
