@@ -45,14 +45,14 @@ class LoginRepository(
     private val onLogout: () -> Unit = { }
 ) {
     private val tag = "AcmeLoginRepository"
-    // Backed by a flow that state combines, so each change of the busy flag reaches the UI.
-    private val impersonatingFlow = MutableStateFlow(false)
-    private var impersonating by impersonatingFlow::value
+    // Backed by a flow that state combines, so each change of the loading flag reaches the UI.
+    private val loadingFlow = MutableStateFlow(false)
+    private var loading by loadingFlow::value
     private val stepFlow = MutableStateFlow<InputStep>(InputStep.MobileInput)
-    private val phoneNumberFlow = MutableStateFlow<ContactType>(ContactType.MobileNumber)
+    private val contactTypeFlow = MutableStateFlow<ContactType>(ContactType.MobileNumber)
     private val errorFlow = MutableStateFlow<String?>(null)
-    private val passwordFlow = MutableStateFlow("")
-    private val messageFlow = MutableStateFlow("")
+    private val inputFlow = MutableStateFlow("")
+    private val codeFlow = MutableStateFlow("")
     private val mutex = Mutex()
 
     // Rebuilds the UI model from the input flows for the latest data source value
@@ -60,8 +60,8 @@ class LoginRepository(
     val state: Flow<Resource<LoginUiModel>> = dataSource.contact
         .transformLatest { contact ->
             emitAll(
-                combine(stepFlow, phoneNumberFlow, passwordFlow, messageFlow, combine(errorFlow, impersonatingFlow, ::Pair)) { step, contactType, input, code, (error, busy) ->
-                    Resource.Success(LoginUiModel(contact, step, contactType, input, code, error, busy))
+                combine(stepFlow, contactTypeFlow, inputFlow, codeFlow, combine(errorFlow, loadingFlow, ::Pair)) { step, contactType, input, code, (error, loading) ->
+                    Resource.Success(LoginUiModel(contact, step, contactType, input, code, error, loading))
                 }
             )
         }
@@ -72,28 +72,28 @@ class LoginRepository(
             is ContactTypeChangedAction -> {
                 // Switching contact type clears input, code and error so values typed for the old
                 // type do not carry over.
-                impersonating = false
-                phoneNumberFlow.emit(action.contactType)
-                passwordFlow.emit("")
-                messageFlow.emit("")
+                loading = false
+                contactTypeFlow.emit(action.contactType)
+                inputFlow.emit("")
+                codeFlow.emit("")
                 errorFlow.emit(null)
             }
 
             is InputChangedAction -> {
-                impersonating = false
-                passwordFlow.emit(action.input)
+                loading = false
+                inputFlow.emit(action.input)
             }
 
             is EmailChangedAction -> {
-                impersonating = false
-                messageFlow.emit(action.email)
+                loading = false
+                codeFlow.emit(action.email)
             }
 
             is SubmitAction -> withContext(Dispatchers.Default) {
                 login(
-                    identifier = passwordFlow.value,
-                    code = messageFlow.value,
-                    contactType = phoneNumberFlow.value
+                    identifier = inputFlow.value,
+                    code = codeFlow.value,
+                    contactType = contactTypeFlow.value
                 )
             }
 
@@ -112,7 +112,7 @@ class LoginRepository(
             // Leaves the typed input and contact type as they are; only the code and step are
             // reset.
             ResetAction -> {
-                messageFlow.emit("")
+                codeFlow.emit("")
                 stepFlow.emit(InputStep.MobileInput)
             }
 
@@ -139,7 +139,7 @@ class LoginRepository(
         try {
             // Stays true for the whole attempt and is reset on failure, once the code has been
             // sent, or by a later edit action; it stays set after a successful login.
-            impersonating = true
+            loading = true
             errorFlow.emit(null)
             val result = authenticator.authenticate(
                 identifier = identifier,
@@ -150,12 +150,12 @@ class LoginRepository(
             // On any non-success result, the code is cleared and the step returns to MobileInput
             // before the error is published.
             if (result != AuthError.Success) {
-                impersonating = false
-                messageFlow.emit("")
+                loading = false
+                codeFlow.emit("")
                 stepFlow.emit(InputStep.MobileInput)
                 errorFlow.emit(api.errorMessage(result, contactType))
             } else if (stepFlow.value == InputStep.MobileInput) {
-                impersonating = false
+                loading = false
                 stepFlow.emit(InputStep.CodeInput)
             } else {
                 navigator.navigateToHome()
