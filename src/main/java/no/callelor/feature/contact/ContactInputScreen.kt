@@ -136,7 +136,7 @@ private fun notifyFieldSubmitted(onAction: (LoginAction) -> Unit, loginModel: Lo
 /**
  * Same as onConfirmClicked, but dispatches the code step's button action.
  */
-private fun onEmailConfirmClicked(onAction: (LoginAction) -> Unit, loginModel: LoginUiModel, focusManager: FocusManager) {
+private fun onCodeConfirmClicked(onAction: (LoginAction) -> Unit, loginModel: LoginUiModel, focusManager: FocusManager) {
     onAction(loginModel.codeInput.button.action)
     focusManager.clearFocus(true)
 }
@@ -216,7 +216,7 @@ private fun ContactInputContent(
                 ConfirmButton(
                     buttonModel = loginModel.codeInput.button,
                     onConfirmClicked = {
-                        onEmailConfirmClicked(onAction, loginModel, focusManager)
+                        onCodeConfirmClicked(onAction, loginModel, focusManager)
                     },
                 )
             }
@@ -231,7 +231,7 @@ private fun ContactInputContent(
  * selected.
  */
 @Composable
-private fun InputHint(contactType: ContactType, mobileText: String, emailText: String) {
+private fun ContactTypeLabel(contactType: ContactType, mobileText: String, emailText: String) {
     val textToShow = when (contactType) {
         ContactType.MobileNumber -> mobileText
         ContactType.Email -> emailText
@@ -259,7 +259,7 @@ private fun SingleChoiceSegmentedButtonRowScope.ContactTypeOptions(
             ),
             colors = SegmentedButtonStyle.colors,
         ) {
-            InputHint(contactType, mobileHint, emailHint)
+            ContactTypeLabel(contactType, mobileHint, emailHint)
         }
     }
 }
