@@ -161,12 +161,9 @@ private fun ContactInputContent(
                 // The selector is shown only when the model asks for it. Otherwise the contact
                 // type already in the model is used unchanged.
                 if (loginModel.identifierInput.showContactTypeSelector) {
-                    val contactType = loginModel.identifierInput.contactType
-                    val mobileHint = loginModel.identifierInput.mobileLabel
-                    val emailHint = loginModel.identifierInput.emailLabel
-                    ContactTypeSelector(contactType = contactType,
-                        mobileHint =  mobileHint,
-                        emailHint = emailHint,
+                    ContactTypeSelector(contactType = loginModel.identifierInput.contactType,
+                        mobileHint = loginModel.identifierInput.mobileLabel,
+                        emailHint = loginModel.identifierInput.emailLabel,
                         onContactTypeChanged = { contactType ->
                             notifyContactTypeChanged(onAction, contactType)
                         })
